@@ -1,0 +1,20 @@
+package com.valmetec.threedeecamera;
+
+import android.view.View;
+
+final class FixDepthModeClickListener implements View.OnClickListener {
+    final FixDepth  fixDepth;
+    
+    FixDepthModeClickListener(FixDepth fixDepth) {
+        this.fixDepth = fixDepth;
+    }
+    public void onClick(View v) {
+        
+        if (fixDepth.displayMode == FixDepthMode.MODE_DRAW)
+            fixDepth.changeDisplayMode(FixDepthMode.MODE_MOVE);
+        else
+            fixDepth.changeDisplayMode(FixDepthMode.MODE_DRAW);
+        
+        fixDepth.fingerView.updateBitmap(fixDepth.displayedBitmap);
+    }
+}

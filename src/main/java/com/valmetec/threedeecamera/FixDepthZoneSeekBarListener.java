@@ -1,0 +1,40 @@
+package com.valmetec.threedeecamera;
+
+import android.widget.SeekBar;
+
+final class FixDepthZoneSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final FixDepth      fixDepth;
+    final int           zone;
+    int                 previousMode;
+    
+    FixDepthZoneSeekBarListener(FixDepth fixDepth, int zone) {
+        super();
+        this.fixDepth = fixDepth;
+        this.zone = zone;
+    }
+    
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+
+            if (zone == 1) {
+                fixDepth.cachedZone = progress;
+                fixDepth.fingerView.updateZone(1, (float) (progress - 128) * (1.0f / 128.0f));
+            } else {
+                fixDepth.zoneIndex = progress;
+                fixDepth.fingerView.updateZone(2, (float) (progress - 128) * (1.0f / 128.0f));
+            }       
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Put the app into draw zones mode for better display
+        previousMode = fixDepth.displayMode;
+        fixDepth.changeDisplayMode(FixDepthMode.MODE_DRAW);
+        fixDepth.fingerView.drawZones = true;
+    }
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Put the app back to its previous display state
+        fixDepth.changeDisplayMode(previousMode);
+        fixDepth.fingerView.drawZones = false;
+    }
+}

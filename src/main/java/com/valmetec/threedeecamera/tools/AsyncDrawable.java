@@ -1,0 +1,26 @@
+package com.valmetec.threedeecamera.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.lang.ref.WeakReference;
+
+final class AsyncDrawable extends BitmapDrawable
+{
+	final ImageLoader owner;
+
+    private final WeakReference taskRef;
+
+    public AsyncDrawable(ImageLoader loader, Bitmap bitmap, BitmapWorkerTask task)
+    {
+    	super(bitmap);
+    	owner = loader;
+    	
+        this.taskRef = new WeakReference(task);
+    }
+    
+    public final BitmapWorkerTask getTask() 
+    {
+        return (BitmapWorkerTask)this.taskRef.get();
+    }
+}

@@ -1,0 +1,10 @@
+package com.valmetec.threedeecamera.tools;
+
+import android.content.DialogInterface;
+
+final class NoOpClickListener2 implements DialogInterface.OnClickListener
+{
+	public final void onClick(DialogInterface dialog, int which)
+    {
+    }
+}
