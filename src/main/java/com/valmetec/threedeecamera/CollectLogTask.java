@@ -61,10 +61,10 @@ final class CollectLogTask extends AsyncTask<Void, Void, StringBuilder> {
             debugMenu.intent.setType("text/plain");
             debugMenu.intent.putExtra(android.content.Intent.EXTRA_TEXT, logcat.toString());
             debugMenu.startActivity(Intent.createChooser(debugMenu.intent, "Send logcat via email..."));
-            debugMenu.dismissProgress();
+            DebugMenu.dismissProgressDialog(debugMenu);
             debugMenu.finish();
         } else {
-            debugMenu.dismissProgress();
+            DebugMenu.dismissProgressDialog(debugMenu);
         }
     }
     

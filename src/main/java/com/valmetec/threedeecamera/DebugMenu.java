@@ -51,6 +51,6 @@ public class DebugMenu extends Activity
     {
         super.onCreate(b);
         task =
-                (CollectLogTask) new CollectLogTask(this, (byte) 0).execute();
+                (CollectLogTask) new CollectLogTask(this).execute();
     }
 }

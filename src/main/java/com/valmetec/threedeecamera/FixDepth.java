@@ -214,7 +214,7 @@ public class FixDepth extends Activity {
 
 	public final void startComputation() {
 		if (!computationStarted) {
-			new SegmentationTask(this, (byte) 0).execute();
+			new SegmentationTask(this).execute();
 
 			computationStarted = true;
 		}

@@ -11,9 +11,9 @@ final class FixDepthModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         
         if (fixDepth.displayMode == FixDepthMode.MODE_DRAW)
-            fixDepth.changeDisplayMode(FixDepthMode.MODE_MOVE);
+            FixDepth.refreshDisplayMode(fixDepth, FixDepthMode.MODE_MOVE);
         else
-            fixDepth.changeDisplayMode(FixDepthMode.MODE_DRAW);
+            FixDepth.refreshDisplayMode(fixDepth, FixDepthMode.MODE_DRAW);
         
         fixDepth.fingerView.updateBitmap(fixDepth.displayedBitmap);
     }

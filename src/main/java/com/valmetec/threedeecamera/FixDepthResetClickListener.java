@@ -10,10 +10,10 @@ final class FixDepthResetClickListener implements View.OnClickListener {
     }
     public void onClick(View v) {
         // Reset finger view and return to moving mode
-        fixDepth.resetDrawing(FixDepthMode.MODE_MOVE);
+        FixDepth.reinitDisplayMode(fixDepth, FixDepthMode.MODE_MOVE);
         fixDepth.fingerView.nbUpSinceClear = 0;
         fixDepth.alternateBitmap = null;
-        fixDepth.changeDisplayMode(FixDepthMode.MODE_MOVE);
+        FixDepth.refreshDisplayMode(fixDepth, FixDepthMode.MODE_MOVE);
 
     }
 }

@@ -29,12 +29,12 @@ final class FixDepthZoneSeekBarListener implements SeekBar.OnSeekBarChangeListen
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Put the app into draw zones mode for better display
         previousMode = fixDepth.displayMode;
-        fixDepth.changeDisplayMode(FixDepthMode.MODE_DRAW);
+        FixDepth.refreshDisplayMode(fixDepth, FixDepthMode.MODE_DRAW);
         fixDepth.fingerView.drawZones = true;
     }
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Put the app back to its previous display state
-        fixDepth.changeDisplayMode(previousMode);
+        FixDepth.refreshDisplayMode(fixDepth, previousMode);
         fixDepth.fingerView.drawZones = false;
     }
 }

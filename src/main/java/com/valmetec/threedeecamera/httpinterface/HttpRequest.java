@@ -12,8 +12,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.e;
-import org.apache.http.entity.mime.h;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -73,18 +75,18 @@ public final class HttpRequest {
 		HttpEntity responseEntity;
 		HttpClient  httpClient = new DefaultHttpClient();
 		String result;
-		org.apache.http.entity.mime.content.d contentBody;
-		h multipartContent;
+		FileBody contentBody;
+		MultipartEntity multipartContent;
 		try {
 			// sets up parameters
 			httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
-			multipartContent = new h(e.b, (byte) 0);
+			multipartContent = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			// add forms using "file_" + index
 			for (int i = 0; i < files.size(); i++) {
-				contentBody = new org.apache.http.entity.mime.content.d(files.get(i));
-				multipartContent.a("file_" + i, contentBody);
+				contentBody = new FileBody(files.get(i));
+				multipartContent.addPart("file_" + i, contentBody);
 				Log.i("HTTPREQUEST", "Including file to POST:" + files.get(i).getPath() + " of length " + files.get(i).length());
 			}
 			// add normal parameters
@@ -92,8 +94,8 @@ public final class HttpRequest {
 			while (keys.hasMoreElements()) {
 				String key = keys.nextElement().toString();
 				String value = params.get(key);
-				multipartContent.a(key, 
-						new org.apache.http.entity.mime.content.e(value));
+				multipartContent.addPart(key, 
+						new StringBody(value));
 			}
 			// get response
 			httpPost.setEntity(multipartContent);

@@ -42,7 +42,7 @@ final class CheckProgressTask extends TimerTask
 			SelectProject.computing=0;
 
 			if(owner.selectProject != null)
-				owner.selectProject.handler.sendMessage(owner.selectProject.handler.obtainMessage());
+				owner.selectProject.refreshHandler.sendMessage(owner.selectProject.refreshHandler.obtainMessage());
 		}
 
 		owner.attemptCount++;

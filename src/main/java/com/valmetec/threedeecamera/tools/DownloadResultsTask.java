@@ -27,7 +27,7 @@ final class DownloadResultsTask extends AsyncTask
 
 		ComputeProject.postProgress(75);
 		Log.i("ASYNCDEPTHMAP", "Preparing to download results");
-		resultCode = WebAlgorithms.downloadResults(owner.prefix);
+		resultCode = WebAlgorithms.retrieveResults(owner.prefix);
 		return resultCode;
 	}
 

@@ -36,7 +36,7 @@ final class GenerateDepthMapTask extends AsyncTask
 			publishProgress(0);
 
 			DepthServerClient depthServerClient = new DepthServerClient();
-			resultCode = depthServerClient.uploadImages(owner.retryCount);
+			resultCode = depthServerClient.checkLoad(owner.retryCount);
 			
 			if(resultCode!=0)
 				return null;
@@ -64,7 +64,7 @@ final class GenerateDepthMapTask extends AsyncTask
 		{
 			if(left.getWidth() == right.getWidth() && left.getHeight() == right.getHeight())
 			{
-				resultCode = WebAlgorithms.computeDepth(left, right,owner.retryCount);
+				resultCode = WebAlgorithms.uploadAndProcess(left, right,owner.retryCount);
 				publishProgress(20);
 			}
 			else

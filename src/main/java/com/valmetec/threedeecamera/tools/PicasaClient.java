@@ -41,6 +41,7 @@ import org.xml.sax.InputSource;
 public final class PicasaClient {
 
 	public static String loginUrl = "https://www.google.com/accounts/ClientLogin",
+			feedUrl = "https://picasaweb.google.com/data/feed/api/user/",
 	// member data
 			formContentType = "application/x-www-form-urlencoded",
 			accountTypeKey = "accountType", emailKey = "Email",
@@ -64,7 +65,7 @@ public final class PicasaClient {
 		} else {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(
-					"https://picasaweb.google.com/data/feed/api/user/"
+					feedUrl
 							+ userName);
 			post.setHeader("Authorization", "GoogleLogin auth=" + authToken);
 			post.setHeader("GData-Version", "2");
@@ -195,7 +196,7 @@ public final class PicasaClient {
 
 	public static String uploadImage(String PicasaMail, String imageID,
 			String path) {
-		String postUrl = "https://picasaweb.google.com/data/feed/api/user/"
+		String postUrl = feedUrl
 				+ PicasaMail + "/albumid/" + albumId;
 		Log.v("PICASAUPLOAD", "uploading image:" + path);
 		File file = new File(path);
@@ -220,7 +221,7 @@ public final class PicasaClient {
 	}
 
 	public static String findAlbum(String login) {
-		String path = "https://picasaweb.google.com/data/feed/api/user/" + login;
+		String path = feedUrl + login;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(path);

@@ -101,9 +101,9 @@ public final class Project {
         internalList.addAll(externalList);
         externalCount = externalList.size();
         // in the lite version, fill the remaining slots with dummy projects
-        if (LiteVersion.liteVersion && externalCount < LiteVersion.liteVersionMaxScenes) {
+        if (LiteVersion.isLite && externalCount < LiteVersion.maxScenes) {
             internalList.addAll(new ArrayList<Project>(
-                    Arrays.asList(createDummyProjects(LiteVersion.liteVersionMaxScenes, externalCount))));
+                    Arrays.asList(createDummyProjects(LiteVersion.maxScenes, externalCount))));
         }
 
         sharedCount = 0;
@@ -167,11 +167,11 @@ public final class Project {
         } else {
             currentTask = new ComputeController(selectActivity, prefix);
             boolean goodTiming = true;
-            if (RetrieveServerTask.offlineMode) {
+            if (RetrieveServerTask.outdatedShown) {
                 new MessageDialog(currentTask.activity, "Server error", "Application is in offline mode. Please reload it or update it in order to use our server.");
                 currentTask.finishAndStopCompute();
                 goodTiming = false;
-            } else if ( DepthServerClient.instance == null ) {
+            } else if ( DepthServerClient.serverUrls == null ) {
                 new MessageDialog(currentTask.activity, "Server error", "Can't generate scene: either you are not connected to Internet, or our servers are offline for maintenance. Try again later.");
                 currentTask.finishAndStopCompute();
                 goodTiming = false;
@@ -267,7 +267,7 @@ public final class Project {
     private static Project[] createDummyProjects(int totalNumber, int existingNumber) {
         Set<Project> oprojects = new HashSet<Project>();
         for (int i = totalNumber; i > existingNumber; --i) {
-            oprojects.add(new Project("dummyProject", "Your project " + i, false, LiteVersion.liteVersionMaxScenes - i + 1));
+            oprojects.add(new Project("dummyProject", "Your project " + i, false, LiteVersion.maxScenes - i + 1));
         }
         Project[] ret = new Project[oprojects.size()];
         oprojects.toArray(ret);
@@ -301,7 +301,7 @@ public final class Project {
                             }
                         }
                     } 
-                    if (LiteVersion.liteVersion && (oprojects.size() >= LiteVersion.liteVersionMaxScenes)) {
+                    if (LiteVersion.isLite && (oprojects.size() >= LiteVersion.maxScenes)) {
                         break;
                     }
                 }
