@@ -2,11 +2,21 @@ package com.valmetec.threedeecamera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.android.apps.analytics.g;
+import com.valmetec.threedeecamera.httpinterface.DepthServerClient;
 import com.valmetec.threedeecamera.httpinterface.RetrieveServerTask;
+import com.valmetec.threedeecamera.tools.Project;
 import com.valmetec.threedeecamera.tools.ProjectStorage;
 
 import java.awt.Color;
@@ -25,7 +35,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.DepthServer;
 
@@ -34,12 +48,24 @@ import standin.DepthServer;
  * stand-in on localhost, and helpers that make pictures and scenes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected DepthServer depthServer;
     protected File storage;
 
     @Before
     public void startHost() throws IOException {
+        // the app's own statics outlive each test: start each one as a fresh process would
+        RetrieveServerTask.outdatedShown = false;
+        DepthServerClient.serverUrls = null;
+        Project.currentTask = null;
+        ComputeProject.progress = 0;
+        ComputeProject.sharedHandler = null;
+        MainMenu.leftImagePath = null;
+        MainMenu.rightImagePath = null;
+        g.a().pages.clear();
+        // Android's own handler of uncaught exceptions, which CrashReporter hands on to
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> exception.printStackTrace());
         storage = Files.createTempDirectory("storage").toFile();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
@@ -68,7 +94,7 @@ public abstract class AppTest {
 
     protected static SelectProject launch() throws Exception {
         SelectProject launcher = Robolectric.buildActivity(SelectProject.class).setup().get();
-        waitFor(() -> RetrieveServerTask.outdatedShown || com.valmetec.threedeecamera.httpinterface.DepthServerClient.serverUrls != null);
+        waitFor(() -> RetrieveServerTask.outdatedShown || DepthServerClient.serverUrls != null || ShadowToast.getLatestToast() != null);
         return launcher;
     }
 
@@ -108,7 +134,42 @@ public abstract class AppTest {
         return image.getRGB(x, y) & 0xff;
     }
 
-    protected static Activity next(Activity from) {
-        return null;
+    /** the activity the given one started last, created and shown */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** a context menu item of the launcher's list, for the scene at position */
+    protected static MenuItem contextItem(int id, final int position) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        };
+    }
+
+    protected static int position(SelectProject launcher, String scene) {
+        for (int i = 0; i < launcher.getListAdapter().getCount(); i++)
+            if (((Project) launcher.getListAdapter().getItem(i)).name.equals(scene))
+                return i;
+        return -1;
+    }
+
+    /** clicks a dialog button and runs what the click posts */
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
     }
 }

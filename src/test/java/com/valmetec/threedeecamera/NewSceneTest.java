@@ -1,0 +1,164 @@
+package com.valmetec.threedeecamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.valmetec.genericcode.TakePicturesGeneric;
+import com.valmetec.threedeecamera.camera.TakeOnePicture;
+import com.valmetec.threedeecamera.camera.TakeTwoPictures;
+import com.valmetec.threedeecamera.tools.LiteVersion;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+@Config(shadows = NewSceneTest.JpegCamera.class)
+public class NewSceneTest extends AppTest {
+
+    /** Robolectric's camera, handing the picture callback the JPEG bytes a test gives it */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static byte[] jpeg;
+        @RealObject Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+            jpegCallback.onPictureTaken(jpeg, camera);
+        }
+    }
+
+    private MainMenu newScene(SelectProject launcher, int button) {
+        launcher.findViewById(button).performClick();
+        return next(launcher, MainMenu.class);
+    }
+
+    /** Render, accept the generated name, and hand the result to the launcher: returns the scene's name */
+    private String renderAndSave(SelectProject launcher, MainMenu mainMenu) {
+        assertTrue(mainMenu.renderButton.isEnabled());
+        mainMenu.renderButton.performClick();
+        AlertDialog save = latestDialog();
+        String name = ((EditText) shadowOf(save).getView()).getText().toString();
+        click(save, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mainMenu.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(mainMenu).getResultCode());
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        return name;
+    }
+
+    private void takePicture(TakePicturesGeneric camera, BufferedImage picture) throws Exception {
+        JpegCamera.jpeg = encode(picture, "jpg");
+        camera.inPreview = true; // the preview surface is up
+        camera.findViewById(R.id.bTakePicture).performClick();
+    }
+
+    @Test
+    public void onePictureFromTheGalleryOpensManualDepth() throws Exception {
+        File picked = Files.createTempFile("picked", ".jpg").toFile();
+        javax.imageio.ImageIO.write(picture(80, 60, Color.BLUE, Color.YELLOW, 20, 20, 20), "jpg", picked);
+        SelectProject launcher = launch();
+        MainMenu mainMenu = newScene(launcher, R.id.btNewProjManual);
+        assertFalse(mainMenu.renderButton.isEnabled());
+
+        mainMenu.findViewById(R.id.bLeftImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(mainMenu).getNextStartedActivityForResult();
+        assertEquals(102, pick.requestCode);
+        shadowOf(mainMenu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        String name = renderAndSave(launcher, mainMenu);
+        BufferedImage depth = read(sceneFile(name, "depth.png"));
+        assertEquals(600, depth.getWidth());
+        assertEquals(450, depth.getHeight());
+        assertEquals(0, grey(depth, 300, 200));
+        assertEquals(80, read(sceneFile(name, "left.jpg")).getWidth());
+        FixDepth fixDepth = next(launcher, FixDepth.class);
+        assertEquals(name, fixDepth.projectPath);
+    }
+
+    @Test
+    public void onePictureFromTheCamera() throws Exception {
+        SelectProject launcher = launch();
+        MainMenu mainMenu = newScene(launcher, R.id.btNewProjManual);
+        mainMenu.findViewById(R.id.bCameraButton).performClick();
+        TakeOnePicture camera = next(mainMenu, TakeOnePicture.class);
+        takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 30, 30, 30));
+        waitFor(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(120, read(sceneFile("takenPicture", "left.jpg")).getWidth());
+
+        shadowOf(mainMenu).receiveResult(shadowOf(mainMenu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        String name = renderAndSave(launcher, mainMenu);
+        assertTrue(sceneFile(name, "depth.png").exists());
+        next(launcher, FixDepth.class);
+    }
+
+    @Test
+    public void twoPicturesFromTheCameraGoToTheServer() throws Exception {
+        SelectProject launcher = launch();
+        MainMenu mainMenu = newScene(launcher, R.id.btNewProjAuto);
+        mainMenu.findViewById(R.id.bCameraButton).performClick();
+        TakeTwoPictures camera = next(mainMenu, TakeTwoPictures.class);
+        takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 30, 30, 30));
+        assertFalse(camera.isFinishing());
+        takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 25, 30, 30));
+        waitFor(camera::isFinishing);
+        assertTrue(sceneFile("takenPicture", "right.jpg").exists());
+
+        shadowOf(mainMenu).receiveResult(shadowOf(mainMenu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        String name = renderAndSave(launcher, mainMenu);
+        assertTrue(sceneFile(name, "right.jpg").exists());
+        assertNotNull(Robolectric.buildActivity(ComputeProject.class, shadowOf(launcher).getNextStartedActivityForResult().intent).get());
+    }
+
+    @Test
+    public void fourthSceneShowsGoPro() throws Exception {
+        for (String scene : new String[] { "a", "b", "c" })
+            write(scene, "left.jpg", picture(40, 30, Color.RED, Color.RED, 0, 0, 0));
+        SelectProject launcher = launch();
+        launcher.findViewById(R.id.btNewProjAuto).performClick();
+        AlertDialog goPro = latestDialog();
+        assertEquals("Go Pro!", shadowOf(goPro).getTitle());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        click(goPro, DialogInterface.BUTTON_POSITIVE);
+        Intent market = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(LiteVersion.proMarketUrl, market.getDataString());
+    }
+
+    @Test
+    public void backingOutOfTheCameraClosesTheMenu() throws Exception {
+        SelectProject launcher = launch();
+        MainMenu mainMenu = newScene(launcher, R.id.btNewProjManual);
+        mainMenu.findViewById(R.id.bCameraButton).performClick();
+        TakeOnePicture camera = next(mainMenu, TakeOnePicture.class);
+        camera.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+
+        shadowOf(mainMenu).receiveResult(shadowOf(mainMenu).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(mainMenu.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(mainMenu).getResultCode());
+        assertFalse(sceneFile("takenPicture", "left.jpg").exists());
+    }
+}
