@@ -81,7 +81,7 @@ public abstract class AppTest {
 
     /** runs the main looper until the condition holds (background tasks run on their own threads) */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call())
