@@ -75,8 +75,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws IOException {
         depthServer.stop();
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(storage.toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
     }
 
     /** runs the main looper until the condition holds (background tasks run on their own threads) */
