@@ -67,6 +67,16 @@ public class NewSceneTest extends AppTest {
         return name;
     }
 
+    private static <T extends Activity> T openCamera(MainMenu mainMenu, Class<T> type) {
+        mainMenu.findViewById(R.id.bCameraButton).performClick();
+        return next(mainMenu, type);
+    }
+
+    /** hands the camera screen's result back to MainMenu */
+    private static void returnFromCamera(MainMenu mainMenu, Activity camera) {
+        shadowOf(mainMenu).receiveResult(shadowOf(mainMenu).getNextStartedActivityForResult().intent, shadowOf(camera).getResultCode(), null);
+    }
+
     private void takePicture(TakePicturesGeneric camera, BufferedImage picture) throws Exception {
         JpegCamera.jpeg = encode(picture, "jpg");
         camera.inPreview = true; // the preview surface is up
@@ -100,14 +110,11 @@ public class NewSceneTest extends AppTest {
     public void onePictureFromTheCamera() throws Exception {
         SelectProject launcher = launch();
         MainMenu mainMenu = newScene(launcher, R.id.btNewProjManual);
-        mainMenu.findViewById(R.id.bCameraButton).performClick();
-        TakeOnePicture camera = next(mainMenu, TakeOnePicture.class);
+        TakeOnePicture camera = openCamera(mainMenu, TakeOnePicture.class);
         takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 30, 30, 30));
         waitFor(camera::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertEquals(120, read(sceneFile("takenPicture", "left.jpg")).getWidth());
-
-        shadowOf(mainMenu).receiveResult(shadowOf(mainMenu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        returnFromCamera(mainMenu, camera);
         String name = renderAndSave(launcher, mainMenu);
         assertTrue(sceneFile(name, "depth.png").exists());
         next(launcher, FixDepth.class);
@@ -117,15 +124,13 @@ public class NewSceneTest extends AppTest {
     public void twoPicturesFromTheCameraGoToTheServer() throws Exception {
         SelectProject launcher = launch();
         MainMenu mainMenu = newScene(launcher, R.id.btNewProjAuto);
-        mainMenu.findViewById(R.id.bCameraButton).performClick();
-        TakeTwoPictures camera = next(mainMenu, TakeTwoPictures.class);
+        TakeTwoPictures camera = openCamera(mainMenu, TakeTwoPictures.class);
         takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 30, 30, 30));
         assertFalse(camera.isFinishing());
         takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 25, 30, 30));
         waitFor(camera::isFinishing);
         assertTrue(sceneFile("takenPicture", "right.jpg").exists());
-
-        shadowOf(mainMenu).receiveResult(shadowOf(mainMenu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        returnFromCamera(mainMenu, camera);
         String name = renderAndSave(launcher, mainMenu);
         assertTrue(sceneFile(name, "right.jpg").exists());
         assertNotNull(Robolectric.buildActivity(ComputeProject.class, shadowOf(launcher).getNextStartedActivityForResult().intent).get());
@@ -151,12 +156,9 @@ public class NewSceneTest extends AppTest {
     public void backingOutOfTheCameraClosesTheMenu() throws Exception {
         SelectProject launcher = launch();
         MainMenu mainMenu = newScene(launcher, R.id.btNewProjManual);
-        mainMenu.findViewById(R.id.bCameraButton).performClick();
-        TakeOnePicture camera = next(mainMenu, TakeOnePicture.class);
+        TakeOnePicture camera = openCamera(mainMenu, TakeOnePicture.class);
         camera.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
-
-        shadowOf(mainMenu).receiveResult(shadowOf(mainMenu).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        returnFromCamera(mainMenu, camera);
         assertTrue(mainMenu.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(mainMenu).getResultCode());
         assertFalse(sceneFile("takenPicture", "left.jpg").exists());
