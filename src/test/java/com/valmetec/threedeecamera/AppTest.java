@@ -67,11 +67,17 @@ public abstract class AppTest {
         // Android's own handler of uncaught exceptions, which CrashReporter hands on to
         Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> exception.printStackTrace());
         storage = Files.createTempDirectory("storage").toFile();
+        depthServer = device(storage);
+    }
+
+    /** the device: external storage in the folder, and the app pointed at a depth-server stand-in on localhost */
+    static DepthServer device(File storage) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        depthServer = new DepthServer();
+        DepthServer depthServer = new DepthServer();
         depthServer.start();
         RetrieveServerTask.showUrl = depthServer.directoryUrl();
+        return depthServer;
     }
 
     @After

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.DepthServer;
 
@@ -41,11 +39,7 @@ public class Start {
     public void start() throws Exception {
         File storage = new File(System.getProperty("storage", "target/storage")).getAbsoluteFile();
         storage.mkdirs();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        DepthServer depthServer = new DepthServer();
-        depthServer.start();
-        RetrieveServerTask.showUrl = depthServer.directoryUrl();
+        DepthServer depthServer = AppTest.device(storage);
 
         SelectProject launcher = Robolectric.buildActivity(SelectProject.class).setup().get();
         final ListView list = launcher.getListView();
