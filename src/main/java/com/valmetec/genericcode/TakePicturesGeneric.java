@@ -30,6 +30,7 @@ public abstract class TakePicturesGeneric extends Activity {
 	public SurfaceHolder previewHolder = null;
 	public Camera camera = null;
 	public boolean inPreview = false;
+	boolean hasSurface = false;
 	public Button buttonTakePicture;
 	public Button buttonFocus;
 	public boolean fullyFinished = false;
@@ -142,6 +143,12 @@ public abstract class TakePicturesGeneric extends Activity {
 				
 				
 				extraOnResume();
+
+				// a surface kept alive across the pause gets no callback: hand it to the new camera
+				if (hasSurface) {
+					surfaceCallback.surfaceCreated(previewHolder);
+					surfaceCallback.surfaceChanged(previewHolder, PixelFormat.TRANSLUCENT, preview.getWidth(), preview.getHeight());
+				}
 			}
 		}
 	}
@@ -199,6 +206,7 @@ public abstract class TakePicturesGeneric extends Activity {
 
 		public void surfaceCreated(SurfaceHolder holder) {
 			log("v", "onSurfaceCreated");
+			hasSurface = true;
 			
 			try {
 				camera.setPreviewDisplay(previewHolder);
@@ -235,6 +243,7 @@ public abstract class TakePicturesGeneric extends Activity {
 		}
 
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			hasSurface = false;
 		}
 	};
 

@@ -205,6 +205,30 @@ public class FixDepth extends Activity {
 			drawer.animateOpen();
 		}
 
+		showOriginalButton
+				.setOnClickListener(new FixDepthModeClickListener(FixDepth.this));
+
+		((Button) FixDepth.this.findViewById(R.id.bClearSegmentation))
+				.setOnClickListener(new FixDepthResetClickListener(FixDepth.this));
+
+		((Button) FixDepth.this.findViewById(R.id.bRecomputeLDI))
+				.setOnClickListener(new FixDepthSaveClickListener(FixDepth.this));
+
+		Button bmz = ((Button) FixDepth.this
+				.findViewById(R.id.bMoveZoom));
+
+		bmz.setOnClickListener(new FixDepthDrawToggleListener(FixDepth.this,
+				bmz));
+
+		Button b1 = ((Button) FixDepth.this
+				.findViewById(R.id.bFixDepthApplyZone1));
+
+		Button b2 = ((Button) FixDepth.this
+				.findViewById(R.id.bFixDepthApplyZone2));
+
+		b1.setOnClickListener(createApplyListener(1, "segmentation1mask.png"));
+		b2.setOnClickListener(createApplyListener(2, "segmentation2mask.png"));
+
 	}
 
 	// switches the display mode and reinitializes the finger view with it
@@ -295,30 +319,6 @@ public class FixDepth extends Activity {
 			}
 
 			initUi();
-
-			showOriginalButton
-					.setOnClickListener(new FixDepthModeClickListener(FixDepth.this));
-
-			((Button) FixDepth.this.findViewById(R.id.bClearSegmentation))
-					.setOnClickListener(new FixDepthResetClickListener(FixDepth.this));
-
-			((Button) FixDepth.this.findViewById(R.id.bRecomputeLDI))
-					.setOnClickListener(new FixDepthSaveClickListener(FixDepth.this));
-
-			Button bmz = ((Button) FixDepth.this
-					.findViewById(R.id.bMoveZoom));
-
-			bmz.setOnClickListener(new FixDepthDrawToggleListener(FixDepth.this,
-					bmz));
-
-			Button b1 = ((Button) FixDepth.this
-					.findViewById(R.id.bFixDepthApplyZone1));
-
-			Button b2 = ((Button) FixDepth.this
-					.findViewById(R.id.bFixDepthApplyZone2));
-
-			b1.setOnClickListener(createApplyListener(1, "segmentation1mask.png"));
-			b2.setOnClickListener(createApplyListener(2, "segmentation2mask.png"));
 		}
 	}
 }

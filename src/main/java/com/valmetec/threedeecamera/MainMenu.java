@@ -148,8 +148,8 @@ public class MainMenu extends Activity {
 				if (cursor != null)
 				{
 					int columnIndex = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA); 
-					cursor.moveToFirst();
-					picturePath = cursor.getString(columnIndex);
+					if (cursor.moveToFirst())
+						picturePath = cursor.getString(columnIndex);
 				}				
 				imageSource = "Media Gallery";
 				if (picturePath == null)

@@ -122,7 +122,7 @@ public class Share extends Activity implements View.OnClickListener {
                 String password = ((EditText) dialog.findViewById(R.id.sharePassword)).getText().toString();
                 boolean remember = ((CheckBox) dialog.findViewById(R.id.shareRemember)).isChecked();
                 preferences.setGlobal("picasaLogin", remember ? login : "");
-                preferences.setGlobal("picasaPassword", remember ? password : "");
+                preferences.setGlobal("picasaPassword", "");
                 accountName = login;
                 new SignInTask(password).execute();
             }

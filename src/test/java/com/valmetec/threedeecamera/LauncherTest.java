@@ -83,6 +83,7 @@ public class LauncherTest extends AppTest {
         assertTrue(sceneFile("holiday", "left.jpg").exists());
         assertTrue(sceneFile("city", "depth.png").exists());
 
+        write("city", "left.png", picture(64, 48, Color.GREEN, Color.RED, 10, 10, 20));
         launcher.onContextItemSelected(contextItem(R.id.CONTEXTMENU_DELETEITEM, position(launcher, "city")));
         assertFalse(sceneFile("city", "").exists());
         assertEquals("holiday;Your project 2;Your project 3;", names(launcher));

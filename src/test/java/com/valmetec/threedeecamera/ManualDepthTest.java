@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.valmetec.genericcode.FingerView;
@@ -88,6 +90,16 @@ public class ManualDepthTest extends AppTest {
         assertEquals(0, alpha(foreground, 10, 10));
         BufferedImage background = read(sceneFile("square", "LDI_BG_left.jpg"));
         assertTrue(Math.abs(grey(background, 100, 75) - DARK.getRed()) < 30);
+    }
+
+    @Test
+    public void buttonsWorkAfterRotation() throws Exception {
+        FixDepth fixDepth = openManualDepth();
+        Configuration landscape = new Configuration(fixDepth.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        fixDepth.onConfigurationChanged(landscape);
+        fixDepth.findViewById(R.id.bShowOriginal).performClick();
+        assertEquals("Show picture", ((Button) fixDepth.findViewById(R.id.bShowOriginal)).getText().toString());
     }
 
     @Test

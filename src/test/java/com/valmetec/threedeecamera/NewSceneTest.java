@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.widget.EditText;
 
 import com.valmetec.genericcode.TakePicturesGeneric;
@@ -27,12 +33,14 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @Config(shadows = NewSceneTest.JpegCamera.class)
 public class NewSceneTest extends AppTest {
@@ -83,18 +91,37 @@ public class NewSceneTest extends AppTest {
         camera.findViewById(R.id.bTakePicture).performClick();
     }
 
-    @Test
-    public void onePictureFromTheGalleryOpensManualDepth() throws Exception {
+    /** a gallery provider that has no row for the picture asked for */
+    public static class NoRows extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(projection); }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static File pickedPicture() throws Exception {
         File picked = Files.createTempFile("picked", ".jpg").toFile();
         javax.imageio.ImageIO.write(picture(80, 60, Color.BLUE, Color.YELLOW, 20, 20, 20), "jpg", picked);
-        SelectProject launcher = launch();
-        MainMenu mainMenu = newScene(launcher, R.id.btNewProjManual);
-        assertFalse(mainMenu.renderButton.isEnabled());
+        return picked;
+    }
 
+    /** picks the left picture in the gallery, which hands back the uri */
+    private static void pickLeft(MainMenu mainMenu, Uri uri) {
+        assertFalse(mainMenu.renderButton.isEnabled());
         mainMenu.findViewById(R.id.bLeftImage).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(mainMenu).getNextStartedActivityForResult();
         assertEquals(102, pick.requestCode);
-        shadowOf(mainMenu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(mainMenu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void onePictureFromTheGalleryOpensManualDepth() throws Exception {
+        File picked = pickedPicture();
+        SelectProject launcher = launch();
+        MainMenu mainMenu = newScene(launcher, R.id.btNewProjManual);
+        pickLeft(mainMenu, Uri.fromFile(picked));
 
         String name = renderAndSave(launcher, mainMenu);
         BufferedImage depth = read(sceneFile(name, "depth.png"));
@@ -104,6 +131,15 @@ public class NewSceneTest extends AppTest {
         assertEquals(80, read(sceneFile(name, "left.jpg")).getWidth());
         FixDepth fixDepth = next(launcher, FixDepth.class);
         assertEquals(name, fixDepth.projectPath);
+    }
+
+    @Test
+    public void galleryUriWithoutRowFallsBackToItsPath() throws Exception {
+        File picked = pickedPicture();
+        Robolectric.setupContentProvider(NoRows.class, "gallery.example");
+        MainMenu mainMenu = newScene(launch(), R.id.btNewProjManual);
+        pickLeft(mainMenu, Uri.parse("content://gallery.example" + picked.getAbsolutePath()));
+        assertTrue(mainMenu.renderButton.isEnabled());
     }
 
     @Test
@@ -118,6 +154,21 @@ public class NewSceneTest extends AppTest {
         String name = renderAndSave(launcher, mainMenu);
         assertTrue(sceneFile(name, "depth.png").exists());
         next(launcher, FixDepth.class);
+    }
+
+    @Test
+    public void previewComesBackAfterPauseAndResume() throws Exception {
+        MainMenu mainMenu = newScene(launch(), R.id.btNewProjManual);
+        mainMenu.findViewById(R.id.bCameraButton).performClick();
+        ActivityController<TakeOnePicture> controller = Robolectric.buildActivity(TakeOnePicture.class, shadowOf(mainMenu).getNextStartedActivity()).setup();
+        TakeOnePicture camera = controller.get();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) camera.previewHolder).getCallbacks()) {
+            callback.surfaceCreated(camera.previewHolder);
+            callback.surfaceChanged(camera.previewHolder, PixelFormat.TRANSLUCENT, 320, 240);
+        }
+        controller.pause().resume();
+        assertEquals(camera.previewHolder, shadowOf(camera.camera).getPreviewDisplay());
+        assertTrue(shadowOf(camera.camera).isPreviewing());
     }
 
     @Test

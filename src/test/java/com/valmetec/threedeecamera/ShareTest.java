@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valmetec.genericcode.Preferences;
 import com.valmetec.threedeecamera.tools.PicasaClient;
 import com.valmetec.threedeecamera.tools.Project;
 
 import java.awt.Color;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,6 +61,7 @@ public class ShareTest extends AppTest {
         AlertDialog login = latestDialog();
         ((EditText) login.findViewById(R.id.shareLogin)).setText("me@app.example");
         ((EditText) login.findViewById(R.id.sharePassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.shareRemember)).setChecked(true);
         click(login, DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -86,6 +91,8 @@ public class ShareTest extends AppTest {
         assertEquals(link, saved[8]);
         assertTrue(link.startsWith(Share.viewerUrl) && link.contains(URLEncoder.encode(photos.get(3), "UTF-8")));
         assertEquals("me@app.example", saved[9]);
+        assertEquals("me@app.example", new Preferences(share).getGlobal("picasaLogin"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(share).getAll().containsValue("secret"));
 
         launcher.refreshList();
         assertTrue(((Project) launcher.getListAdapter().getItem(position(launcher, "beach"))).shared);
@@ -93,6 +100,15 @@ public class ShareTest extends AppTest {
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void layerOfWholeBuffersUploads() throws Exception {
+        complete("beach");
+        Path depth = sceneFile("beach", "LDI_BG_depth.png").toPath();
+        Files.write(depth, Arrays.copyOf(Files.readAllBytes(depth), 8192));
+        shareBeach(launch());
+        assertEquals(4, picasa.photos.size());
     }
 
     @Test

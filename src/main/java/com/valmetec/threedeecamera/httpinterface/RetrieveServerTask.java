@@ -26,7 +26,7 @@ public final class RetrieveServerTask extends AsyncTask<Object, Integer, Object>
 	public static boolean outdatedShown = false;
 	
 	Context context;
-	public static String showUrl = "http://server-directory.example/showurl";
+	public static String showUrl = "https://server-directory.example/showurl";
 	String testPath = "testserver/";
 	String forcedServer = "";
 	

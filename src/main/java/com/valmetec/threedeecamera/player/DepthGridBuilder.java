@@ -93,7 +93,7 @@ public final class DepthGridBuilder {
         default:
             for (int i = 0; i < 256; ++i) {
                 depthLookup[i] = (float) i / 255.0f * (nearDepth - farDepth)
-                        + (nearDepth);
+                        + (farDepth);
             }
             break;
         }

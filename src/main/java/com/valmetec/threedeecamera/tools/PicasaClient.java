@@ -121,10 +121,9 @@ public final class PicasaClient {
 
 			FileInputStream istream = new FileInputStream(file);
 			OutputStream ostream = connection.getOutputStream();
-			while ((count = istream.read(buffer)) == 8192) {
-				ostream.write(buffer);
+			while ((count = istream.read(buffer)) > 0) {
+				ostream.write(buffer, 0, count);
 			}
-			ostream.write(buffer, 0, count);
 			ostream.flush();
 			ostream.close();
 

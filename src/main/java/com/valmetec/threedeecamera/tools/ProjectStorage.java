@@ -273,7 +273,7 @@ public final class ProjectStorage {
             // check for wrongly saved jpg instead of png
             fullPath = fullPath.replace(".jpg", ".png");
             f = new File(fullPath);
-            if (!f.exists() || f.length() <= 0) {
+            if (f.exists()) {
                 success = f.delete();
                 if (success)
                     Log.v("READWRITE", "also deleted " + fullPath);

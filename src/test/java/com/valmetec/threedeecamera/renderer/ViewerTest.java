@@ -80,8 +80,8 @@ public class ViewerTest extends AppTest {
         assertEquals(255, pixels.get(2) & 0xff, 2);
         FloatBuffer vertices = (FloatBuffer) recorder.named("glVertexPointer").get(0).args[3];
         assertEquals(41 * 31 * 3, vertices.capacity());
-        assertEquals(0.1f, vertices.get((15 * 41 + 2) * 3 + 2), 0.001f);
-        assertEquals(-0.5f, vertices.get((15 * 41 + 38) * 3 + 2), 0.001f);
+        assertEquals(0.7f, vertices.get((15 * 41 + 2) * 3 + 2), 0.001f);
+        assertEquals(0.1f, vertices.get((15 * 41 + 38) * 3 + 2), 0.001f);
         assertEquals("[bind 1, draw 7200]", drawing(recorder).toString());
     }
 
