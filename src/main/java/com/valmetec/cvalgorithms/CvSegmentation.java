@@ -5,12 +5,12 @@ public class CvSegmentation {
         System.loadLibrary("native_algorithms");
     }
     
-    public static native int JNIdoSegmentation(String prefix, String path, String in, String seedd2, String seedd3, String out,
-			  String seedc2, String seedc3, int image_size, int doTypicalResize);
-	public static int doSegmentation(String prefix, String path, String in, String seedd2, String seedd3, String out,
-			  String seedc2, String seedc3, int image_size, int doTypicalResize) {
-		return JNIdoSegmentation(prefix, path, in, seedd2, seedd3, out,
-								 seedc2, seedc3, image_size, doTypicalResize);
+    public static native int JNIdoSegmentation(String leftPath, String depthPath, String maskPath, String segmentationPath, String zoneMaskPath1, String zoneMaskPath2,
+			  String zoneDepthPath1, String zoneDepthPath2, int width, int height);
+	public static int doSegmentation(String leftPath, String depthPath, String maskPath, String segmentationPath, String zoneMaskPath1, String zoneMaskPath2,
+			  String zoneDepthPath1, String zoneDepthPath2, int width, int height) {
+		return JNIdoSegmentation(leftPath, depthPath, maskPath, segmentationPath, zoneMaskPath1, zoneMaskPath2,
+								 zoneDepthPath1, zoneDepthPath2, width, height);
 	}
 	
 	

@@ -48,12 +48,12 @@ public class FixDepth extends Activity {
 	public LinearLayout mainLayout;
 	public LinearLayout[] buttonLayouts;
 	boolean drawerOpen = false;
-	int zoneIndex;
+	int depthValue2;
 	boolean computationStarted = false;
 	private int buttonWidthDp = 100;
 	private int buttonHeightDp = 48;
 
-	Bitmap zoneBitmap1, zoneBitmap2, zoneBitmap3, zoneBitmap4;
+	Bitmap zoneMask1, zoneMask2, zoneDepth1, zoneDepth2;
 
 	public static String zoneErrorMessage = "Could not delimit zones: you need to draw a line inside the object, and another line outside the object.";
 
@@ -72,7 +72,7 @@ public class FixDepth extends Activity {
 		return paint;
 	}
 
-	int cachedZone;
+	int depthValue1;
 
 	private OnClickListener createApplyListener(final int zone,
 			final String filename) {
@@ -102,8 +102,8 @@ public class FixDepth extends Activity {
 	}
 
 	// switches the display mode, only updating the shown bitmap
-	static void refreshDisplayMode(FixDepth depth, int mode) {
-		depth.setDisplayMode(mode, false);
+	static void refreshDisplayMode(FixDepth fixDepth, int mode) {
+		fixDepth.setDisplayMode(mode, false);
 	}
 
 	private SeekBar.OnSeekBarChangeListener createSeekListener(final int zone) {
@@ -112,7 +112,7 @@ public class FixDepth extends Activity {
 
 	private void initUi() {
 		setContentView(R.layout.fixdepth);
-		fingerView = (FingerView) FixDepth.this.findViewById(R.id.FingerView);
+		fingerView = (FingerView) this.findViewById(R.id.FingerView);
 		showOriginalButton = ((Button) findViewById(R.id.bShowOriginal));
 		loader = (ProgressBar) this
 				.findViewById(R.id.fixDepthRotatingLoader);
@@ -181,7 +181,7 @@ public class FixDepth extends Activity {
 		else
 			setDisplayMode(FixDepthMode.MODE_DRAW, true);
 
-		drawer = (SlidingDrawer) FixDepth.this
+		drawer = (SlidingDrawer) this
 				.findViewById(R.id.FixDepthSlidingDrawer);
 
 		TextView tv = (TextView) this
@@ -206,24 +206,24 @@ public class FixDepth extends Activity {
 		}
 
 		showOriginalButton
-				.setOnClickListener(new FixDepthModeClickListener(FixDepth.this));
+				.setOnClickListener(new FixDepthModeClickListener(this));
 
-		((Button) FixDepth.this.findViewById(R.id.bClearSegmentation))
-				.setOnClickListener(new FixDepthResetClickListener(FixDepth.this));
+		((Button) this.findViewById(R.id.bClearSegmentation))
+				.setOnClickListener(new FixDepthResetClickListener(this));
 
-		((Button) FixDepth.this.findViewById(R.id.bRecomputeLDI))
-				.setOnClickListener(new FixDepthSaveClickListener(FixDepth.this));
+		((Button) this.findViewById(R.id.bRecomputeLDI))
+				.setOnClickListener(new FixDepthSaveClickListener(this));
 
-		Button bmz = ((Button) FixDepth.this
+		Button bmz = ((Button) this
 				.findViewById(R.id.bMoveZoom));
 
-		bmz.setOnClickListener(new FixDepthDrawToggleListener(FixDepth.this,
+		bmz.setOnClickListener(new FixDepthDrawToggleListener(this,
 				bmz));
 
-		Button b1 = ((Button) FixDepth.this
+		Button b1 = ((Button) this
 				.findViewById(R.id.bFixDepthApplyZone1));
 
-		Button b2 = ((Button) FixDepth.this
+		Button b2 = ((Button) this
 				.findViewById(R.id.bFixDepthApplyZone2));
 
 		b1.setOnClickListener(createApplyListener(1, "segmentation1mask.png"));
@@ -232,8 +232,8 @@ public class FixDepth extends Activity {
 	}
 
 	// switches the display mode and reinitializes the finger view with it
-	static void reinitDisplayMode(FixDepth depth, int mode) {
-		depth.setDisplayMode(mode, true);
+	static void reinitDisplayMode(FixDepth fixDepth, int mode) {
+		fixDepth.setDisplayMode(mode, true);
 	}
 
 	public final void startComputation() {
@@ -244,32 +244,32 @@ public class FixDepth extends Activity {
 		}
 	}
 
-	final void setZoneImages(Bitmap v1, Bitmap v2, Bitmap zone1,
-			Bitmap zone2) {
+	final void setZoneImages(Bitmap mask1, Bitmap mask2, Bitmap depth1,
+			Bitmap depth2) {
 
-		ImageView imgView1 = (ImageView) FixDepth.this
+		ImageView imgView1 = (ImageView) this
 				.findViewById(R.id.bFixDepthZone1);
 
-		if (v1 != null)
-			imgView1.setImageBitmap(v1);
+		if (mask1 != null)
+			imgView1.setImageBitmap(mask1);
 
-		ImageView imgView2 = (ImageView) FixDepth.this
+		ImageView imgView2 = (ImageView) this
 				.findViewById(R.id.bFixDepthZone2);
 
-		if (v2 != null)
-			imgView2.setImageBitmap(v2);
+		if (mask2 != null)
+			imgView2.setImageBitmap(mask2);
 
-		fingerView.initZone(1, zone1);
-		fingerView.initZone(2, zone2);
+		fingerView.initZone(1, depth1);
+		fingerView.initZone(2, depth2);
 
-		depthSeekBar1 = (SeekBar) FixDepth.this
+		depthSeekBar1 = (SeekBar) this
 				.findViewById(R.id.seekBarDepth1);
 		
 		depthSeekBar1.setMax(255);
 		depthSeekBar1.setProgress(128);
 		depthSeekBar1.setOnSeekBarChangeListener(createSeekListener(1));
 
-		depthSeekBar2 = (SeekBar) FixDepth.this
+		depthSeekBar2 = (SeekBar) this
 				.findViewById(R.id.seekBarDepth2);
 		
 		depthSeekBar2.setMax(255);

@@ -12,11 +12,11 @@ final class FixDepthModifyClickListener implements View.OnClickListener {
     final String    fileName;
     final int       zone;
     
-    FixDepthModifyClickListener(FixDepth fixDepth, String filePath, int index) {
+    FixDepthModifyClickListener(FixDepth fixDepth, String fileName, int zone) {
         super();
         this.fixDepth = fixDepth;
-        this.fileName = filePath;
-        this.zone = index;
+        this.fileName = fileName;
+        this.zone = zone;
     }
     
     public void onClick(View v) {
@@ -24,9 +24,9 @@ final class FixDepthModifyClickListener implements View.OnClickListener {
         String maskPath = ProjectStorage.getPrefixPath(fixDepth.projectPath) + File.separator + fileName;
         
         if (zone == 1)
-            CvSegmentation.modifyDepthImage(depthMapPath, maskPath, fixDepth.cachedZone);
+            CvSegmentation.modifyDepthImage(depthMapPath, maskPath, fixDepth.depthValue1);
         else
-            CvSegmentation.modifyDepthImage(depthMapPath, maskPath, fixDepth.zoneIndex);
+            CvSegmentation.modifyDepthImage(depthMapPath, maskPath, fixDepth.depthValue2);
 
         fixDepth.depthBitmap = ProjectStorage.loadBitmap(fixDepth.projectPath, "depth.png");
         fixDepth.fingerView.updateBitmap(fixDepth.depthBitmap);

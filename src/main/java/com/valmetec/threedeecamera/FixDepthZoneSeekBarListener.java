@@ -17,10 +17,10 @@ final class FixDepthZoneSeekBarListener implements SeekBar.OnSeekBarChangeListen
         if (fromUser) {
 
             if (zone == 1) {
-                fixDepth.cachedZone = progress;
+                fixDepth.depthValue1 = progress;
                 fixDepth.fingerView.updateZone(1, (float) (progress - 128) * (1.0f / 128.0f));
             } else {
-                fixDepth.zoneIndex = progress;
+                fixDepth.depthValue2 = progress;
                 fixDepth.fingerView.updateZone(2, (float) (progress - 128) * (1.0f / 128.0f));
             }       
         }

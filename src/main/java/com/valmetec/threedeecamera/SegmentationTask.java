@@ -26,11 +26,11 @@ final class SegmentationTask extends AsyncTask<Void, Void, Void> {
         String leftImage = ProjectStorage.resolveImagePath(fixDepth.projectPath, "left.jpg", false);
         String depthMap = ProjectStorage.resolveImagePath(fixDepth.projectPath, "depth.png", false);
         String maskPath = prefixPath + "mask.png";
-        String outputPath = prefixPath + "segmentation.png";
-        String outputPath1 = prefixPath + "segmentation1mask.png";
-        String outputPath2 = prefixPath + "segmentation2mask.png";
-        String outputPath3 = prefixPath + "segmentation1depth.png";
-        String outputPath4 = prefixPath + "segmentation2depth.png";
+        String segmentationPath = prefixPath + "segmentation.png";
+        String zoneMaskPath1 = prefixPath + "segmentation1mask.png";
+        String zoneMaskPath2 = prefixPath + "segmentation2mask.png";
+        String zoneDepthPath1 = prefixPath + "segmentation1depth.png";
+        String zoneDepthPath2 = prefixPath + "segmentation2depth.png";
 
         ProjectStorage.writeBitmapToPrefix(fixDepth.projectPath, "mask.png", drawing);
         int normWidth = BitmapResize.getNormalizedSize(
@@ -42,8 +42,8 @@ final class SegmentationTask extends AsyncTask<Void, Void, Void> {
 
         try {
             resultCode = CvSegmentation.doSegmentation(leftImage,
-                    depthMap, maskPath, outputPath,
-                    outputPath1, outputPath2, outputPath3, outputPath4,
+                    depthMap, maskPath, segmentationPath,
+                    zoneMaskPath1, zoneMaskPath2, zoneDepthPath1, zoneDepthPath2,
                     normWidth, normHeight);
         } catch (Exception e) {
             Log.e("FIXDEPTH", "Exception during JNI segmentation computation:" + e.getMessage());
@@ -51,10 +51,10 @@ final class SegmentationTask extends AsyncTask<Void, Void, Void> {
         }
 
         fixDepth.alternateBitmap = ProjectStorage.loadBitmap(fixDepth.projectPath, "segmentation.png");
-        fixDepth.zoneBitmap1 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation1mask.png");
-        fixDepth.zoneBitmap2 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation2mask.png");
-        fixDepth.zoneBitmap3 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation1depth.png");
-        fixDepth.zoneBitmap4 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation2depth.png");
+        fixDepth.zoneMask1 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation1mask.png");
+        fixDepth.zoneMask2 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation2mask.png");
+        fixDepth.zoneDepth1 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation1depth.png");
+        fixDepth.zoneDepth2 = ProjectStorage.loadScaledBitmap(fixDepth.projectPath, "segmentation2depth.png");
         return null;
     }
     
@@ -76,10 +76,10 @@ final class SegmentationTask extends AsyncTask<Void, Void, Void> {
                 fixDepth.fingerView.updateBitmap(fixDepth.alternateBitmap);
                 if (fixDepth.depthBarLayout != null) {
                     fixDepth.setZoneImages(
-                            fixDepth.zoneBitmap1,
-                            fixDepth.zoneBitmap2,
-                            fixDepth.zoneBitmap3,
-                            fixDepth.zoneBitmap4);
+                            fixDepth.zoneMask1,
+                            fixDepth.zoneMask2,
+                            fixDepth.zoneDepth1,
+                            fixDepth.zoneDepth2);
                     fixDepth.depthBarLayout.setVisibility(View.VISIBLE);
                 }
             }
