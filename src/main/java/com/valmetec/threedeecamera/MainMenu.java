@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
@@ -163,7 +162,7 @@ public class MainMenu extends Activity {
 					Log.v("MAINMENU","Retrieved image from gallery:"+picturePath);
 					if (requestCode == 102)
 					{
-						Bitmap bitmap = ProjectStorage.decodeAbsoluteFile(picturePath, (BitmapFactory.Options) null);
+						Bitmap bitmap = ProjectStorage.decodeAbsoluteFile(picturePath, null);
 						leftImagePath = picturePath;
 						if (bitmap != null)
 							ProjectStorage.writeBitmapToPrefix(
@@ -174,7 +173,7 @@ public class MainMenu extends Activity {
 					}
 					if (requestCode == 103)
 					{
-						Bitmap bitmap = ProjectStorage.decodeAbsoluteFile(picturePath, (BitmapFactory.Options) null);
+						Bitmap bitmap = ProjectStorage.decodeAbsoluteFile(picturePath, null);
 						rightImagePath = picturePath;
 						if (bitmap != null)
 							ProjectStorage.writeBitmapToPrefix(

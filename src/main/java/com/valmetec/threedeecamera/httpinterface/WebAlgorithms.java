@@ -82,9 +82,9 @@ public final class WebAlgorithms {
 	 * Retrieves the Files (JPG, PNG) of a LDI-format project stored on
 	 * a server, and saves them under the given path. Blocks until
 	 * all of the files are received.
-	 * @param zlibPath to store the files to
+	 * @param prefix of the project to store the files to
 	 */
-	public static int retrieveResults(String zlibPath) {
+	public static int retrieveResults(String prefix) {
 		int result = 0;
 		String depthFile;
 		String backgroundImageFile;
@@ -95,11 +95,11 @@ public final class WebAlgorithms {
 		
 		requestServer = new DepthServerClient();
 		// resolve paths
-		depthFile = ProjectStorage.resolveImagePath(zlibPath, "depth.png", true);
-		backgroundImageFile = ProjectStorage.resolveImagePath(zlibPath, "LDI_BG_left.jpg", true);
-		foregroundImageFile = ProjectStorage.resolveImagePath(zlibPath, "LDI_FG_left.png", true);
-		backgroundDepthFile = ProjectStorage.resolveImagePath(zlibPath, "LDI_BG_depth.png", true);
-		foregroundDepthFile = ProjectStorage.resolveImagePath(zlibPath, "LDI_FG_depth.png", true);
+		depthFile = ProjectStorage.resolveImagePath(prefix, "depth.png", true);
+		backgroundImageFile = ProjectStorage.resolveImagePath(prefix, "LDI_BG_left.jpg", true);
+		foregroundImageFile = ProjectStorage.resolveImagePath(prefix, "LDI_FG_left.png", true);
+		backgroundDepthFile = ProjectStorage.resolveImagePath(prefix, "LDI_BG_depth.png", true);
+		foregroundDepthFile = ProjectStorage.resolveImagePath(prefix, "LDI_FG_depth.png", true);
 		// retrieve images
 		result += DepthServerClient.retrieveFile(projectUrl + "depth.png", depthFile);
 		result += DepthServerClient.retrieveFile(projectUrl + "LDI_BG_left.jpg", backgroundImageFile);

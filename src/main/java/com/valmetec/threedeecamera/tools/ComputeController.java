@@ -14,12 +14,12 @@ public final class ComputeController {
     SelectProject selectProject = null;
     int retryCount = 0;
     int attemptCount = 0;
-    public ComputeController(final Activity na, String prfx){
-        activity = na;
+    public ComputeController(final Activity nactivity, String nprefix){
+        activity = nactivity;
         if (activity.getClass().getCanonicalName().contains("SelectProject")) {
-            selectProject = (SelectProject) na;
+            selectProject = (SelectProject) nactivity;
         }
-        prefix = prfx;
+        prefix = nprefix;
     }
 
     final void stopAndRefresh() {

@@ -193,7 +193,7 @@ public final class PicasaClient {
 		return message;
 	}
 
-	public static String uploadImage(String PicasaMail, String imageID,
+	public static String uploadImage(String PicasaMail, String sceneName,
 			String path) {
 		String postUrl = feedUrl
 				+ PicasaMail + "/albumid/" + albumId;
@@ -201,7 +201,7 @@ public final class PicasaClient {
 		File file = new File(path);
 		String searchName = "LDI_FG_left.png".substring(0, 4);
 		String title = path.substring(path.lastIndexOf(searchName));
-		title = imageID + "_" + title;
+		title = sceneName + "_" + title;
 		Log.v("PICASAUPLOAD", "computed image name: " + title);
 		return uploadFile(
 				postUrl,

@@ -33,13 +33,13 @@ public final class Project {
     public static int sharedCount = 0;
     public boolean shared; // was this project shared?
     
-    public Project(String nlocalizedName, String nprintableName, boolean nbundled) {
-        this(nlocalizedName, nprintableName, nbundled, 0);
+    public Project(String nname, String ndisplayName, boolean nbundled) {
+        this(nname, ndisplayName, nbundled, 0);
     }
 
-    private Project(String nlocalizedName, String nprintableName, boolean nbundled, long nmodifiedTime) {
-        name = nlocalizedName;
-        displayName = nprintableName;
+    private Project(String nname, String ndisplayName, boolean nbundled, long nmodifiedTime) {
+        name = nname;
+        displayName = ndisplayName;
         bundled = nbundled;
         modifiedTime = nmodifiedTime;
         complete = isComplete();
@@ -138,18 +138,18 @@ public final class Project {
     			.show();
     }
     
-    public static void saveSharedUrls(String prefix, String[] s1, String[] s2, String s3, String s4) {
+    public static void saveSharedUrls(String prefix, String[] urls, String[] ids, String shareUrl, String accountName) {
         String filePath =ProjectStorage.resolveImagePath(prefix, ".shared", true);
     	try {
     		FileWriter fw = new FileWriter(filePath); // overwrite
     		for (int i = 0; i < 4; ++i) {
-    			fw.append(s1[i] + "\n");
+    			fw.append(urls[i] + "\n");
     		}
     		for (int i = 0; i < 4; ++i) {
-    			fw.append(s2[i] + "\n");
+    			fw.append(ids[i] + "\n");
     		}
-    		fw.append(s3 + "\n");
-    		fw.append(s4 + "\n");
+    		fw.append(shareUrl + "\n");
+    		fw.append(accountName + "\n");
     		fw.flush();
     		fw.close();
     	} catch (Exception ex) {

@@ -29,7 +29,7 @@ public final class ProjectStorage {
 
     // Create the prefix directory if needed and write the bitmap in it
 
-    public static String writeBitmapToPrefix(String prefix, String localizedName, Bitmap bitmap) {
+    public static String writeBitmapToPrefix(String prefix, String filename, Bitmap bitmap) {
         if (rootDir == null) {
             Log.e("READWRITE", "null rootDir in createPrefixDir");
         } else {
@@ -38,7 +38,7 @@ public final class ProjectStorage {
                 f.mkdirs();
             }
         }
-        return writeBitmap(prefix + File.separator + localizedName, bitmap);
+        return writeBitmap(prefix + File.separator + filename, bitmap);
     }
 
     // Generic bitmap writing function: png paths are written as PNG, everything else as JPEG
@@ -144,28 +144,25 @@ public final class ProjectStorage {
 
     
     // Load a full-size bitmap from the project directory or the assets
-    public static Bitmap loadBitmap(String prefix, String localizedName) {
-        Bitmap bitmap = null;
-        bitmap = loadImageOrAsset(prefix, localizedName, (BitmapFactory.Options) null);
-        return bitmap;
+    public static Bitmap loadBitmap(String prefix, String filename) {
+        return loadImageOrAsset(prefix, filename, null);
     }
 
     // this guy manipulates resources which are sometimes in assets and sometimes in files
 
-    private static Bitmap loadImageOrAsset(String prefix, String localizedName, BitmapFactory.Options bfo) {
+    private static Bitmap loadImageOrAsset(String prefix, String filename, BitmapFactory.Options bfo) {
         Bitmap bitmap = null;
         
         if (! prefixDirExists(prefix)) {
-            bitmap = loadBitmapFromAssets(prefix + localizedName, bfo);
+            bitmap = loadBitmapFromAssets(prefix + filename, bfo);
         } else {
-            String partialPath = prefix + File.separator + localizedName;
+            String partialPath = prefix + File.separator + filename;
             if (rootDir != null) {
                 String fullPath = getImagePath(partialPath, false); // string conversion of the path to filesystem
-                BitmapFactory.Options options = bfo;
-                bitmap = decodeAbsoluteFile(fullPath, options); 
+                bitmap = decodeAbsoluteFile(fullPath, bfo); 
                 if (bitmap == null) {
                     Log.v("READWRITE", fullPath + " missing, trying assets");
-                    bitmap = loadBitmapFromAssets(partialPath, options);
+                    bitmap = loadBitmapFromAssets(partialPath, bfo);
                 } else {
                     Log.v("READWRITE", "loaded " + fullPath);
                 }
@@ -177,15 +174,14 @@ public final class ProjectStorage {
 
     // Retrieve a file, using absolute path
     
-    public static Bitmap decodeAbsoluteFile(String str, android.graphics.BitmapFactory.Options options) {
-        Bitmap map = BitmapFactory.decodeFile(str, options);
-        if(map == null) {
-            Log.v("READWRITE", "absolute image file: " + str + " is missing");
-            map = null;
+    public static Bitmap decodeAbsoluteFile(String path, BitmapFactory.Options options) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if(bitmap == null) {
+            Log.v("READWRITE", "absolute image file: " + path + " is missing");
         } else {
-            Log.v("READWRITE", "loaded " + str);
+            Log.v("READWRITE", "loaded " + path);
         }
-        return map;
+        return bitmap;
     }
 
     // Load a downscaled bitmap, using a partial path that will be translated
@@ -201,11 +197,11 @@ public final class ProjectStorage {
         options.outWidth = BitmapResize.dpToPixels(scaleToSize);
         options.outHeight = BitmapResize.dpToPixels(scaleToSize);
 
-        Bitmap loadImageOrAsset = loadImageOrAsset(prefix, filename, options);
-        if (loadImageOrAsset == null) {
+        Bitmap bitmap = loadImageOrAsset(prefix, filename, options);
+        if (bitmap == null) {
             return null;
         } else {
-            return BitmapResize.normalizeBitmapSize(loadImageOrAsset, scaleToSize, scaleToSize, true, true);
+            return BitmapResize.normalizeBitmapSize(bitmap, scaleToSize, scaleToSize, true, true);
         }
     }
 
@@ -230,8 +226,7 @@ public final class ProjectStorage {
             return false;
         } else {
             File f = new File(rootDir.getPath() + File.separator + prefixPath);
-            Boolean exists = f.exists();
-            return exists;
+            return f.exists();
         }
     }
 
@@ -282,7 +277,7 @@ public final class ProjectStorage {
         return success;
     }
 
-    private static Bitmap loadBitmapFromAssets(String prefixAndFileName, android.graphics.BitmapFactory.Options bfo) {
+    private static Bitmap loadBitmapFromAssets(String prefixAndFileName, BitmapFactory.Options bfo) {
         Bitmap bitmap = null;
         Log.i("READWRITE","Chargement par ASSETS");
         InputStream stream;
