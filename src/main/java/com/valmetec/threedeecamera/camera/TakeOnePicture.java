@@ -26,8 +26,7 @@ public class TakeOnePicture extends TakePicturesSpecific {
 	@Override
 	public final void savePictures() {
 		
-		OneSavePhotoTask photoTask = new OneSavePhotoTask(this);
-		photoTask.execute();
+		new OneSavePhotoTask(this).execute();
 		
 	}
 	

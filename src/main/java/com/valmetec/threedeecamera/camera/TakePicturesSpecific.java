@@ -26,8 +26,8 @@ import java.util.List;
 public abstract class TakePicturesSpecific extends TakePicturesGeneric {
 
 	//The following objects manage the compass
-	private RefreshThread computeThread = null;
-	CompassSensor cameraControl;
+	private RefreshThread refreshThread = null;
+	CompassSensor compass;
 	CompassOverlayView preview;
 	
 	abstract void setUpPictures();
@@ -45,21 +45,21 @@ public abstract class TakePicturesSpecific extends TakePicturesGeneric {
 	
 	@Override
 	public void extraOnCreate() {
-		cameraControl = new CompassSensor(this);
-		preview = new CompassOverlayView(this, cameraControl);
+		compass = new CompassSensor(this);
+		preview = new CompassOverlayView(this, compass);
 		addContentView(preview, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		setUpPictures();
 	}
 	
 	@Override
 	public void extraOnPause() {
-		cameraControl.stop();
-		if (computeThread != null) {
-			computeThread.running = false;
+		compass.stop();
+		if (refreshThread != null) {
+			refreshThread.running = false;
 			boolean retry = true;
 			while (retry) {
 				try {
-					computeThread.join();
+					refreshThread.join();
 					retry = false;
 				} catch (InterruptedException e) {
 				}
@@ -90,14 +90,14 @@ public abstract class TakePicturesSpecific extends TakePicturesGeneric {
 		} else {
 			log("e","Cannot obtain a list of camera supported picture sizes");
 		}
-		cameraControl.start();
+		compass.start();
 		
-		if (this.computeThread == null)
-			this.computeThread = new RefreshThread(preview, cameraControl, this);
-		else if (computeThread.getState() == Thread.State.TERMINATED)
-			this.computeThread = new RefreshThread(preview, cameraControl, this);
-		this.computeThread.running = true;
-		this.computeThread.start();
+		if (this.refreshThread == null)
+			this.refreshThread = new RefreshThread(preview, compass, this);
+		else if (refreshThread.getState() == Thread.State.TERMINATED)
+			this.refreshThread = new RefreshThread(preview, compass, this);
+		this.refreshThread.running = true;
+		this.refreshThread.start();
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
@@ -110,7 +110,7 @@ public abstract class TakePicturesSpecific extends TakePicturesGeneric {
 
 	@Override
 	public void extraTakePicture() {
-        cameraControl.updateAzimuthStats(true);
+        compass.updateAzimuthStats(true);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class TwoSavePhotoTask extends AsyncTask<Object, Integer, Object> {
 		Log.v("TAKETWOPICTURES", "SavePhotoTask preExecute");
 		switch (pictureIndex) {
 		case 1:
-			if (pictures.cameraControl.sensorsRunning) {
+			if (pictures.compass.sensorsRunning) {
 				pictures.showMessage("Move right by 1cm, align backgrounds, center green compass.");
 			} else {
 				pictures.showMessage("Move right by 1cm, align backgrounds.");
@@ -32,7 +32,7 @@ final class TwoSavePhotoTask extends AsyncTask<Object, Integer, Object> {
 			pictures.preview.setPreviewBitmap(pictures.takenPictureBitmap);
 			pictures.preview.setPreviewState();
 			pictures.preview.invalidate();
-			pictures.stage = 2;
+			pictures.stage = pictures.secondStage;
 			break;
 		case 2:
 			pictures.showMessage("Saving pictures, please wait..");
@@ -49,9 +49,9 @@ final class TwoSavePhotoTask extends AsyncTask<Object, Integer, Object> {
 		Log.v("TAKETWOPICTURES", "SavePhotoTask doInBackground");
 		String savePath;
 
-		if (pictureIndex == 1) {
+		if (pictureIndex == pictures.firstStage) {
 			savePath = "left.jpg";
-			pictures.stage = 2;
+			pictures.stage = pictures.secondStage;
 			ProjectStorage.deleteImageFile("takenPicture", "depth.png");
 		} else {
 			savePath = "right.jpg";
@@ -67,7 +67,7 @@ final class TwoSavePhotoTask extends AsyncTask<Object, Integer, Object> {
 		Log.v("TAKETWOPICTURES", "SavePhotoTask onPostExecute");
 		pictures.picturesDone[pictureIndex] = true;
 		
-		if (pictures.picturesDone[1] && pictures.picturesDone[2]) {
+		if (pictures.picturesDone[pictures.firstStage] && pictures.picturesDone[pictures.secondStage]) {
 			pictures.setResult(Activity.RESULT_OK);
 			pictures.finish();
 		}

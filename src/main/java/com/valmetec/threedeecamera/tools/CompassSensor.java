@@ -117,7 +117,7 @@ public final class CompassSensor implements SensorEventListener {
 			sum += (orientation[0] - mean) * (orientation[0] - mean);
 		}
 
-		this.azimuthStdDev = (float) Math.sqrt(sum / 20.0f);
+		this.azimuthStdDev = (float) Math.sqrt(sum / lastSamples);
 	}
 
 	public final void stop() {
