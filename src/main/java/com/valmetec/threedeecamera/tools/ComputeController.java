@@ -9,8 +9,8 @@ import com.valmetec.threedeecamera.SelectProject;
 public final class ComputeController {
     String prefix;
     Activity activity = null;
-    private final int pollIntervalMillis = 5000;
-    private final int timeoutMillis = 15000;
+    final int pollIntervalMillis = 5000;
+    final int timeoutMillis = 15000;
     SelectProject selectProject = null;
     int retryCount = 0;
     int attemptCount = 0;

@@ -112,7 +112,7 @@ final class GenerateDepthMapTask extends AsyncTask
 		else
 		{
 			// the server has received my request - checks every 5 seconds after 15 seconds
-			new Timer().schedule(new CheckProgressTask(owner),15000,5000);
+			new Timer().schedule(new CheckProgressTask(owner),owner.timeoutMillis,owner.pollIntervalMillis);
 			owner.attemptCount = 0;
 		}
 	}
