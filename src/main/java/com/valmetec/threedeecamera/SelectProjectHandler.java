@@ -6,17 +6,17 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 final class SelectProjectHandler extends Handler {
-    final SelectProject     project;
+    final SelectProject     selectProject;
     private WeakReference   projectRef;
     
-    SelectProjectHandler(SelectProject project) {
+    SelectProjectHandler(SelectProject selectProject) {
         super();
-        this.project = project;
-        this.projectRef = new WeakReference(project);
+        this.selectProject = selectProject;
+        this.projectRef = new WeakReference(selectProject);
     }
     
     public void handleMessage(Message msg) {
-        project.refreshList();
+        selectProject.refreshList();
     }
     
 };
