@@ -92,7 +92,7 @@ public final class HttpRequest {
 			// add normal parameters
 			Enumeration<String> keys = params.keys();
 			while (keys.hasMoreElements()) {
-				String key = keys.nextElement().toString();
+				String key = keys.nextElement();
 				String value = params.get(key);
 				multipartContent.addPart(key, 
 						new StringBody(value));

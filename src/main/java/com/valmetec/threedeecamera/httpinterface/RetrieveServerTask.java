@@ -74,7 +74,7 @@ public final class RetrieveServerTask extends AsyncTask<Object, Integer, Object>
 						}
 					}
 					if (workingServers.size() != 0) {
-						DepthServerClient.serverUrls = (String[]) workingServers.toArray(new String[0]);
+						DepthServerClient.serverUrls = workingServers.toArray(new String[0]);
 					}
 				}
 			}
@@ -93,7 +93,7 @@ public final class RetrieveServerTask extends AsyncTask<Object, Integer, Object>
 		if (AppController.initialized == false) {
 			Log.e("RETRIEVEURL", "lost control");
 		} else if (outdated == true) {
-			MessageDialog modalDialog = new MessageDialog((Activity) context, "Outdated!", "Please download the newest version of 3D Camera from the Market. Application is now working offline.");
+			new MessageDialog((Activity) context, "Outdated!", "Please download the newest version of 3D Camera from the Market. Application is now working offline.");
 			outdatedShown = true;
 		} else if (DepthServerClient.serverUrls == null && outdatedShown == false) {
 			Toast.makeText(context, "No server found - Application is in offline mode", Toast.LENGTH_SHORT).show();

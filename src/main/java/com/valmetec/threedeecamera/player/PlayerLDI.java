@@ -47,7 +47,7 @@ public class PlayerLDI extends GameActivity implements PlayerRenderListener {
 
 	@Override
 	public final void onSurfaceChanged(final GL10 gl, final int width, final int height) {
-		gl.glMatrixMode(javax.microedition.khronos.opengles.GL10.GL_PROJECTION);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		if (orthoMode) {
 			gl.glOrthof(-1, 1, -1, 1, -1000, 1000);
@@ -55,7 +55,7 @@ public class PlayerLDI extends GameActivity implements PlayerRenderListener {
 			GLU.gluPerspective(gl, 45.0f, (float) width / (float) height, 0.1f, 100f);
 		}
 
-		gl.glMatrixMode(javax.microedition.khronos.opengles.GL10.GL_MODELVIEW);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 	}
 }

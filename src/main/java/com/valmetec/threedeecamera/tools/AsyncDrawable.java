@@ -9,18 +9,18 @@ final class AsyncDrawable extends BitmapDrawable
 {
 	final ImageLoader owner;
 
-    private final WeakReference taskRef;
+    private final WeakReference<BitmapWorkerTask> taskRef;
 
     public AsyncDrawable(ImageLoader loader, Bitmap bitmap, BitmapWorkerTask task)
     {
     	super(bitmap);
     	owner = loader;
     	
-        this.taskRef = new WeakReference(task);
+        this.taskRef = new WeakReference<BitmapWorkerTask>(task);
     }
     
     public final BitmapWorkerTask getTask() 
     {
-        return (BitmapWorkerTask)this.taskRef.get();
+        return this.taskRef.get();
     }
 }

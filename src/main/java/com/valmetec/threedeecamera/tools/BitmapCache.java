@@ -7,19 +7,19 @@ import java.util.HashMap;
 
 public final class BitmapCache {
 
-	private HashMap cache = new HashMap();
+	private HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 
 	public final Bitmap getBitmap(String filename) {
-		SoftReference softRef = null;
+		SoftReference<Bitmap> softRef = null;
 		if (!cache.containsKey(filename))
 			return null;
 
-		softRef = (SoftReference) cache.get(filename);
+		softRef = cache.get(filename);
 
-		return (Bitmap) softRef.get();
+		return softRef.get();
 	}
 
 	public final void putBitmap(String filename, Bitmap bitmap) {
-		cache.put(filename, new SoftReference(bitmap));
+		cache.put(filename, new SoftReference<Bitmap>(bitmap));
 	}
 }

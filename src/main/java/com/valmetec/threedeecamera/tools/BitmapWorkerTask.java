@@ -17,12 +17,12 @@ final class BitmapWorkerTask extends AsyncTask
 	
 	final ImageLoader owner;
 
-	private final WeakReference imageViewRef;
+	private final WeakReference<ImageView> imageViewRef;
 
 	public BitmapWorkerTask(ImageLoader loader, ImageView imageView)
 	{
 		owner = loader;
-		this.imageViewRef = new WeakReference(imageView);
+		this.imageViewRef = new WeakReference<ImageView>(imageView);
 	}
 
 	public final String getUrl()
@@ -35,8 +35,7 @@ final class BitmapWorkerTask extends AsyncTask
 	protected final Bitmap doInBackground(Object... params) 
 	{
 		url = ((String[])params)[0];
-		Bitmap r = ProjectStorage.loadLeftBitmap(url);
-		return r;
+		return ProjectStorage.loadLeftBitmap(url);
 	}
 
 	// Once complete, see if ImageView is still around and set bitmap.
@@ -48,7 +47,7 @@ final class BitmapWorkerTask extends AsyncTask
 
 		if(this.imageViewRef != null) 
 		{
-			ImageView imageView = (ImageView)this.imageViewRef.get();
+			ImageView imageView = this.imageViewRef.get();
 			BitmapWorkerTask bitmapWorkerTask = ImageLoader.getAttachedTask(imageView);
 
 			if(this == bitmapWorkerTask && bitmap != null) 
