@@ -15,7 +15,7 @@ public final class NativeErrorDialog
 		builder.setTitle("Problem loading native code.");
 		builder.setCancelable(true);
 		builder.setPositiveButton("File a bug report", new BugReportListener(activity, exceptionMessage));			
-		builder.setNegativeButton("Cancel", new NoOpClickListener2());
+		builder.setNegativeButton("Cancel", new NoOpClickListener());
 		builder.setMessage("It appears that your phone/tablet doesn't support native Android code. This is rare, but it may happen. Let us know by sending a bug report!");
 		AlertDialog alert =builder.create();
 		alert.show();
