@@ -28,7 +28,7 @@ public final class ImageLoader
 		   return null;
 	}
 
-	public final void loadImage(Context context, String url, ImageView imageView, int defaultColor) 
+	public final void loadImage(Context context, String url, ImageView imageView, int defaultImageId) 
 	{
 
 	    // look in the cache first
@@ -57,7 +57,7 @@ public final class ImageLoader
 	        if (executeTask) 
 	        {
 	            task = new BitmapWorkerTask(this, imageView);
-	            Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), defaultColor);
+	            Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), defaultImageId);
 	            imageView.setImageDrawable(new AsyncDrawable(this, defaultBitmap, task));        
 	            task.execute(new String[]{url});
 	        }
