@@ -41,7 +41,7 @@ final class ProjectGalleryAdapter extends BaseAdapter {
         
         imageView.setImageBitmap(gallery.thumbnails[position]);
         int width = gallery.getWindowManager().getDefaultDisplay().getWidth() - 20;
-        double ratio = 1.0 * width / (double) gallery.thumbnails[position].getWidth();
+        double ratio = 1.0 * width / gallery.thumbnails[position].getWidth();
         int height = (int) Math.floor(gallery.thumbnails[position].getHeight() * ratio);
         imageView.setLayoutParams(new Gallery.LayoutParams(width, height));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -51,7 +51,6 @@ final class DownloadResultsTask extends AsyncTask
 	@Override
 	protected final void onProgressUpdate(Object... values)
 	{
-		Integer progress = (Integer)values[0];
-		ComputeProject.postProgress(progress);
+		ComputeProject.postProgress((Integer)values[0]);
 	}
 }
