@@ -139,6 +139,7 @@ public abstract class TakePicturesGeneric extends Activity {
 					buttonFocus.setVisibility(View.INVISIBLE);
 				} else {
 					buttonFocus.setEnabled(true);
+					buttonFocus.setVisibility(View.VISIBLE);
 				}
 				
 				

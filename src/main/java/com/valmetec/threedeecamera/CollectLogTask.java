@@ -33,6 +33,8 @@ final class CollectLogTask extends AsyncTask<Void, Void, StringBuilder> {
                 sb.append(line);
                 sb.append(DebugMenu.lineSeparator);
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (IOException e) {
             Log.e("DEUBGMENU", "CollectLogTask.doInBackground failed: " + e);
         }

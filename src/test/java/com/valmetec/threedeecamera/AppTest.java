@@ -3,6 +3,7 @@ package com.valmetec.threedeecamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -137,6 +138,12 @@ public abstract class AppTest {
 
     protected static BufferedImage read(File file) throws IOException {
         return ImageIO.read(file);
+    }
+
+    /** fails while this process holds the file open */
+    protected static void assertClosed(File file) throws IOException {
+        for (File descriptor : new File("/proc/self/fd").listFiles())
+            assertFalse(file.getName() + " is open", descriptor.getCanonicalPath().equals(file.getCanonicalPath()));
     }
 
     protected static int grey(BufferedImage image, int x, int y) {

@@ -54,6 +54,9 @@ public class LauncherTest extends AppTest {
         assertEquals("garden;Your project 2;Your project 3;", names(launcher));
         assertTrue(list.isEnabled(0));
         assertFalse(list.isEnabled(1));
+        // a placeholder's row, reused for the scene, shows it as a fresh row does
+        TextView reused = (TextView) list.getView(0, list.getView(1, null, null), null).findViewById(R.id.name);
+        assertEquals(((TextView) list.getView(0, null, null).findViewById(R.id.name)).getCurrentTextColor(), reused.getCurrentTextColor());
     }
 
     @Test

@@ -17,13 +17,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.hardware.Sensor;
 import android.net.Uri;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valmetec.genericcode.TakePicturesGeneric;
 import com.valmetec.threedeecamera.camera.TakeOnePicture;
 import com.valmetec.threedeecamera.camera.TakeTwoPictures;
+import com.valmetec.threedeecamera.tools.CompassSensor;
 import com.valmetec.threedeecamera.tools.LiteVersion;
 
 import java.awt.Color;
@@ -38,8 +42,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @Config(shadows = NewSceneTest.JpegCamera.class)
@@ -149,6 +155,7 @@ public class NewSceneTest extends AppTest {
         TakeOnePicture camera = openCamera(mainMenu, TakeOnePicture.class);
         takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 30, 30, 30));
         waitFor(camera::isFinishing);
+        assertClosed(sceneFile("takenPicture", "left.jpg"));
         assertEquals(120, read(sceneFile("takenPicture", "left.jpg")).getWidth());
         returnFromCamera(mainMenu, camera);
         String name = renderAndSave(launcher, mainMenu);
@@ -157,18 +164,38 @@ public class NewSceneTest extends AppTest {
     }
 
     @Test
-    public void previewComesBackAfterPauseAndResume() throws Exception {
-        MainMenu mainMenu = newScene(launch(), R.id.btNewProjManual);
+    public void previewAndFocusComeBackAfterPauseAndResume() throws Exception {
+        MainMenu mainMenu = newScene(launch(), R.id.btNewProjAuto);
         mainMenu.findViewById(R.id.bCameraButton).performClick();
-        ActivityController<TakeOnePicture> controller = Robolectric.buildActivity(TakeOnePicture.class, shadowOf(mainMenu).getNextStartedActivity()).setup();
-        TakeOnePicture camera = controller.get();
+        ActivityController<TakeTwoPictures> controller = Robolectric.buildActivity(TakeTwoPictures.class, shadowOf(mainMenu).getNextStartedActivity()).setup();
+        TakeTwoPictures camera = controller.get();
         for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) camera.previewHolder).getCallbacks()) {
             callback.surfaceCreated(camera.previewHolder);
             callback.surfaceChanged(camera.previewHolder, PixelFormat.TRANSLUCENT, 320, 240);
         }
+        takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 30, 30, 30));
+        assertEquals(View.INVISIBLE, camera.buttonFocus.getVisibility());
         controller.pause().resume();
         assertEquals(camera.previewHolder, shadowOf(camera.camera).getPreviewDisplay());
         assertTrue(shadowOf(camera.camera).isPreviewing());
+        assertEquals(View.VISIBLE, camera.buttonFocus.getVisibility());
+    }
+
+    @Test
+    public void compassAveragesAcrossSouth() throws Exception {
+        CompassSensor compass = new CompassSensor(Robolectric.buildActivity(Activity.class).get());
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        for (int i = 0; i < 20; i++) {
+            // the phone upright, its camera 0.05 rad either side of south (a field along its back reads as south)
+            double field = i % 2 == 0 ? 0.05 : -0.05;
+            compass.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 9.81f, 0 }).build());
+            compass.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(magnetometer)
+                    .setValues(new float[] { 30 * (float) Math.sin(field), -20, 30 * (float) Math.cos(field) }).build());
+        }
+        compass.updateAzimuthStats(false);
+        assertEquals(Math.PI, Math.abs(compass.meanAzimuth), 0.01);
+        assertEquals(0.05, compass.azimuthStdDev, 0.01);
     }
 
     @Test
@@ -178,6 +205,8 @@ public class NewSceneTest extends AppTest {
         TakeTwoPictures camera = openCamera(mainMenu, TakeTwoPictures.class);
         takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 30, 30, 30));
         assertFalse(camera.isFinishing());
+        // this device has no compass, so the compass isn't asked for
+        assertEquals("Move right by 1cm, align backgrounds.", ((TextView) camera.findViewById(R.id.textTakePictures)).getText().toString());
         takePicture(camera, picture(120, 90, Color.GRAY, Color.WHITE, 25, 30, 30));
         waitFor(camera::isFinishing);
         assertTrue(sceneFile("takenPicture", "right.jpg").exists());

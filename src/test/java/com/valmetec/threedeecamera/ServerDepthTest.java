@@ -14,8 +14,12 @@ import android.webkit.WebView;
 import com.valmetec.threedeecamera.httpinterface.DepthServerClient;
 import com.valmetec.threedeecamera.tools.CrashReporter;
 import com.valmetec.threedeecamera.tools.Project;
+import com.valmetec.threedeecamera.tools.ProjectStorage;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
@@ -118,6 +122,14 @@ public class ServerDepthTest extends AppTest {
     }
 
     @Test
+    public void missingResultLeavesNoFileOpen() throws Exception {
+        File layer = sceneFile("pair", "depth.png");
+        layer.getParentFile().mkdirs();
+        assertEquals(-1, DepthServerClient.retrieveFile(depthServer.url() + "static/p999/depth.png", layer.getPath()));
+        assertClosed(layer);
+    }
+
+    @Test
     public void picturesOfDifferentSizes() throws Exception {
         pair("pair", 150);
         SelectProject launcher = launch();
@@ -147,5 +159,8 @@ public class ServerDepthTest extends AppTest {
         String report = depthServer.stacktraces.get(0);
         assertTrue(report.contains("java.lang.IllegalStateException: boom"));
         assertTrue(report.contains("Version : 1.0"));
+        File[] saved = new File(storage, ProjectStorage.folderName).listFiles((folder, name) -> name.endsWith(".stacktrace"));
+        assertEquals(1, saved.length);
+        assertEquals(report, new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
     }
 }

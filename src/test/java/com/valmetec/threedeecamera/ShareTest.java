@@ -84,6 +84,8 @@ public class ShareTest extends AppTest {
         assertEquals("[3D Pictures]", picasa.albums.values().toString());
         assertEquals("[beach_LDI_FG_left.png, beach_LDI_FG_depth.png, beach_LDI_BG_left.jpg, beach_LDI_BG_depth.png]", picasa.photos.values().toString());
         String[] saved = Project.getSharedUrls("beach");
+        assertClosed(sceneFile("beach", ".shared"));
+        assertClosed(sceneFile("beach", "LDI_FG_left.png"));
         ArrayList<String> photos = new ArrayList<String>(picasa.photos.keySet());
         assertEquals(photos, Arrays.asList(saved).subList(0, 4));
         assertEquals(photos, Arrays.asList(saved).subList(4, 8));

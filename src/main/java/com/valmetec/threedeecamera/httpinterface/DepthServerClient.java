@@ -36,8 +36,9 @@ public final class DepthServerClient {
 		
 		Log.v("HTTPINTERFACE", "Retrieving: " + filePathUrl + " to " + destinationPath);
 		URL url;
-		HttpURLConnection urlConnection;
-		InputStream inputStream;
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutput = null;
 		int totalSize;
 		int downloadedSize;
 		byte[] buffer;
@@ -52,7 +53,7 @@ public final class DepthServerClient {
 			urlConnection.connect();
 
 			File file = new File(destinationPath);
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			fileOutput = new FileOutputStream(file);
 			inputStream = urlConnection.getInputStream();
 			totalSize = urlConnection.getContentLength();
 			downloadedSize = 0;
@@ -71,6 +72,17 @@ public final class DepthServerClient {
 			e.printStackTrace();
 		} catch (final IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fileOutput != null)
+					fileOutput.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return -1;
 	}

@@ -55,6 +55,8 @@ public final class HttpRequest {
 			if (e.toString() != null)
 				Log.e("HTTPREQUEST", "Exception string:" + e.toString());
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -110,6 +112,8 @@ public final class HttpRequest {
 			if (e.toString() != null)
 				Log.e("HTTPREQUEST", "Exception string:" + e.toString());
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -53,7 +53,7 @@ public final class RetrieveServerTask extends AsyncTask<Object, Integer, Object>
 			if (result.contentEquals("denied")) {
 				outdated = true;
 			} else {
-				String[] serverList = result.split("[\\r?\\n]+");
+				String[] serverList = result.split("[\\r\\n]+");
 				Log.i("RETRIEVESERVER", "Got list of servers: " + result);
 				if (forcedServer != "") {
 					DepthServerClient.serverUrls = new String[1];

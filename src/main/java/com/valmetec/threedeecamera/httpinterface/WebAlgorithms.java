@@ -27,7 +27,7 @@ public final class WebAlgorithms {
 		String result = "";
 		int statusPercent = 0;
 		
-		if (projectUrl == "") {
+		if (projectUrl == null || projectUrl.length() == 0) {
 			Log.v("WEBALGORITHMS", "doCheckProgress: nothing to check, because no url, why are we even checking?");
 			return -1;
 		}
@@ -68,6 +68,9 @@ public final class WebAlgorithms {
 		bitmapB = BitmapResize.normalizeBitmapSize(pictureRight, Config.defaultHeight, Config.defaultHeight, true);
 		pathA = ProjectStorage.writeBitmap("uploadA.jpg", bitmapA);
 		pathB = ProjectStorage.writeBitmap("uploadB.jpg", bitmapB);
+		if (pathA == null || pathB == null) {
+			return -1;
+		}
 		
 		requestServer = new DepthServerClient();
 		projectUrl = requestServer.sendProcessRequest("tvl1", new String[]{pathA, pathB}, serverNumber);

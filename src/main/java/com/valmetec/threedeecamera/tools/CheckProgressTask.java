@@ -25,6 +25,7 @@ final class CheckProgressTask extends TimerTask
 		{
 			Log.e("ASYNCDEPTHMAP", "Timer was set with a null prefix, canceling it");
 			cancel();
+			return;
 		}
 
 		int progress = WebAlgorithms.checkProgress();

@@ -125,7 +125,7 @@ public final class CompassOverlayView extends View {
 
 				float noiseOffset = 70.0f;
 				float offsetX = noiseOffset
-						* (compass.averageAzimuth(1) - compass.meanAzimuth);
+						* (float) Math.IEEEremainder(compass.averageAzimuth(1) - compass.meanAzimuth, 2 * Math.PI);
 
 				canvas.drawLine(centx - 25.0f, centy + 100, centx + 25.0f, centy + 100, paint);
 				canvas.drawRect(centx - noiseOffset

@@ -66,7 +66,8 @@ public final class CompassSensor implements SensorEventListener {
 	}
 
 	public final float averageAzimuth(int lastSamples) {
-		float sum = 0;
+		// the mean of the directions, so that samples either side of +/-pi average to about pi
+		float sumSin = 0, sumCos = 0;
 		for (int i = 0; i < lastSamples; i++) {
 			SensorManager
 					.getRotationMatrix(rotationMatrix, inclinationMatrix,
@@ -75,9 +76,10 @@ public final class CompassSensor implements SensorEventListener {
 			SensorManager.remapCoordinateSystem(rotationMatrix,
 					SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
 			SensorManager.getOrientation(remappedMatrix, orientation);
-			sum += orientation[0];
+			sumSin += Math.sin(orientation[0]);
+			sumCos += Math.cos(orientation[0]);
 		}
-		return sum / (float) lastSamples;
+		return (float) Math.atan2(sumSin, sumCos);
 	}
 
 	public final void start() {
@@ -91,7 +93,7 @@ public final class CompassSensor implements SensorEventListener {
 					.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 			sensorManager.registerListener(this, mag,
 					SensorManager.SENSOR_DELAY_GAME);
-			sensorsRunning = true;
+			sensorsRunning = mag != null;
 		} catch (Exception e) {
 			sensorsRunning = false;
 			Log.e("COMPASS", "could't open the compass");
@@ -114,7 +116,8 @@ public final class CompassSensor implements SensorEventListener {
 			SensorManager.remapCoordinateSystem(rotationMatrix,
 					SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
 			SensorManager.getOrientation(remappedMatrix, orientation);
-			sum += (orientation[0] - mean) * (orientation[0] - mean);
+			float delta = (float) Math.IEEEremainder(orientation[0] - mean, 2 * Math.PI);
+			sum += delta * delta;
 		}
 
 		this.azimuthStdDev = (float) Math.sqrt(sum / lastSamples);

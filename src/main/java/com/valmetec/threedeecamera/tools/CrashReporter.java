@@ -36,6 +36,8 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler
 	public CrashReporter(String url)
 	{        
 		URL = url;        
+		if (ProjectStorage.rootDir != null)
+			localPath = ProjectStorage.rootDir.getPath();
 		PreviousHandler = Thread.getDefaultUncaughtExceptionHandler();//store default handler
 	}
 	

@@ -119,11 +119,12 @@ public final class PicasaClient {
 			byte[] buffer = new byte[8192];
 			int count = 0;
 
-			FileInputStream istream = new FileInputStream(file);
 			OutputStream ostream = connection.getOutputStream();
+			FileInputStream istream = new FileInputStream(file);
 			while ((count = istream.read(buffer)) > 0) {
 				ostream.write(buffer, 0, count);
 			}
+			istream.close();
 			ostream.flush();
 			ostream.close();
 

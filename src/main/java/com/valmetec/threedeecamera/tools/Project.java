@@ -198,6 +198,7 @@ public final class Project {
                 urls[i] = s;
                 ++i;
             }
+            in.close();
         } catch (Exception ex) {
             Log.e("READWRITE", "getSharedUrls exception:" + ex.getMessage());
         }

@@ -56,6 +56,9 @@ public final class ProjectListAdapter extends ArrayAdapter<Project> {
             nameText.setTextColor(Color.WHITE);
         } else if (prj.isDummy()) {
             nameText.setTextColor(Color.GRAY);
+        } else {
+            // the theme's own colour, which the share status keeps
+            nameText.setTextColor(shareText.getTextColors());
         }
         if (prj.shared) {
             shareText.setText("shared");
@@ -69,6 +72,7 @@ public final class ProjectListAdapter extends ArrayAdapter<Project> {
         
         // Thumbnail for complete projects, spinner for the project under construction,
         // repair icon for the other incomplete ones
+        imgView.clearAnimation();
         if (prj.isDummy()) {
             imgView.setImageResource(R.drawable.ic_launcher_less_saturation);
         } else if (prj.complete) {

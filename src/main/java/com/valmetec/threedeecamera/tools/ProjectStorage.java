@@ -62,9 +62,11 @@ public final class ProjectStorage {
                 } else {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 }
+                fos.close();
             } catch (Exception e) {
                 Log.e("READWRITE","can't write non-null bitmap " + fn);
                 e.printStackTrace();
+                fn = null;
             }
             Log.v("READWRITE","written " + fn);
         }
@@ -298,6 +300,7 @@ public final class ProjectStorage {
                     Log.e("READWRITE", "null stream when reading assets:" + ffn);
                 } else {
                     bitmap =  BitmapFactory.decodeStream(stream, null, bfo);
+                    stream.close();
                 }
             }
         } catch (IOException e) {

@@ -7,7 +7,7 @@ public final class RefreshThread extends Thread {
 	private CompassOverlayView overlay = null;
 	private CompassSensor compass = null;
 	TakePicturesSpecific camera;
-	public boolean running = false;
+	public volatile boolean running = false;
 
 	public RefreshThread(CompassOverlayView overlay, CompassSensor compass,
 			TakePicturesSpecific camera) {
