@@ -116,7 +116,7 @@ public final class CompassSensor implements SensorEventListener {
 			SensorManager.remapCoordinateSystem(rotationMatrix,
 					SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
 			SensorManager.getOrientation(remappedMatrix, orientation);
-			float delta = (float) Math.IEEEremainder(orientation[0] - mean, 2 * Math.PI);
+			float delta = angleDelta(orientation[0], mean);
 			sum += delta * delta;
 		}
 
